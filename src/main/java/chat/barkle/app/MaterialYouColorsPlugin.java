@@ -126,11 +126,17 @@ public class MaterialYouColorsPlugin extends Plugin {
                 // palette.
                 colors.put("scrim", "#000000");
 
-                // Error colors
-                colors.put("error", getColorHex(context, isDarkMode ? android.R.color.system_error_200 : android.R.color.system_error_600));
-                colors.put("on-error", getColorHex(context, isDarkMode ? android.R.color.system_error_800 : android.R.color.system_error_0));
-                colors.put("error-container", getColorHex(context, isDarkMode ? android.R.color.system_error_700 : android.R.color.system_error_100));
-                colors.put("on-error-container", getColorHex(context, isDarkMode ? android.R.color.system_error_100 : android.R.color.system_error_900));
+                // Error colors. The system error palette exists from API 34; before that, the same
+                // tones come from the fixed Material Design 3 error palette.
+                boolean hasErrorPalette = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
+                colors.put("error", hasErrorPalette ? getColorHex(context, isDarkMode ? android.R.color.system_error_200 : android.R.color.system_error_600)
+                        : isDarkMode ? "#F2B8B5" : "#B3261E");
+                colors.put("on-error", hasErrorPalette ? getColorHex(context, isDarkMode ? android.R.color.system_error_800 : android.R.color.system_error_0)
+                        : isDarkMode ? "#601410" : "#FFFFFF");
+                colors.put("error-container", hasErrorPalette ? getColorHex(context, isDarkMode ? android.R.color.system_error_700 : android.R.color.system_error_100)
+                        : isDarkMode ? "#8C1D18" : "#F9DEDC");
+                colors.put("on-error-container", hasErrorPalette ? getColorHex(context, isDarkMode ? android.R.color.system_error_100 : android.R.color.system_error_900)
+                        : isDarkMode ? "#F9DEDC" : "#410E0B");
 
             } catch (Exception e) {
                 // If we can't get system colors, return empty object

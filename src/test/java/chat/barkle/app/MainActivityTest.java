@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.ServiceWorkerClient;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.ShadowServiceWorkerController.class)
@@ -163,6 +165,15 @@ public class MainActivityTest {
         assertEquals(light.getString("primary"), dark.getString("inverse-primary"));
         assertEquals(dark.getString("primary"), light.getString("inverse-primary"));
         assertEquals(dark.toString(), colors("{}").toString());
+
+        // Android 12 and 13 have no system error palette: the fixed tones stand in for it.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.TIRAMISU);
+        try {
+            assertEquals(dark.toString(), colors("{\"darkMode\":true}").toString());
+            assertEquals(light.toString(), colors("{\"darkMode\":false}").toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test
