@@ -167,12 +167,13 @@ public class MainActivityTest {
         assertEquals(dark.toString(), colors("{}").toString());
 
         // Android 12 and 13 have no system error palette: the fixed tones stand in for it.
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.TIRAMISU);
         try {
             assertEquals(dark.toString(), colors("{\"darkMode\":true}").toString());
             assertEquals(light.toString(), colors("{\"darkMode\":false}").toString());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
