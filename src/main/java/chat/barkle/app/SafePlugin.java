@@ -15,7 +15,7 @@ public class SafePlugin extends Plugin {
     protected void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         // From API 33 the receiver is registered as not exported, so other apps' broadcasts cannot
         // reach it. The flag argument only exists from that level.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(broadcastReceiver, intentFilter);
