@@ -120,10 +120,9 @@ public class MaterialYouColorsPlugin extends Plugin {
                     colors.put("inverse-primary", getColorHex(context, android.R.color.system_accent1_200));
                 }
 
-                // Shadow and scrim are black
-                colors.put("shadow", "#000000");
                 // Shadow and scrim are fixed black in both modes and do not follow the system
                 // palette.
+                colors.put("shadow", "#000000");
                 colors.put("scrim", "#000000");
 
                 // Error colors. The system error palette exists from API 34; before that, the same
